@@ -1,0 +1,5 @@
+package uts.sdk.modules.friendTest;
+
+public final class R {
+  private R() {}
+}
