@@ -2,4 +2,4 @@
 // a Throwable whose message is the given text.
 package io.dcloud.uniapp
 
-open class UniError(val errSubject: String, val errCode: Number, val errMsg: String) : Exception(errMsg)
+open class UniError(errSubject: String, errCode: Number, errMsg: String) : Exception(errMsg)
