@@ -111,19 +111,19 @@ open class Scanner {
 		}
 		val dstPath = this.getAppFilesDir()
 		// ext keeps the dot, e.g. "a.m4a" gives ".m4a"; with no dot the copy has no extension.
-		val lastDot = srcPath.lastIndexOf(".")
+		val lastDot = dir.name.lastIndexOf(".")
 		var ext = ""
 		if (lastDot >= 0) {
-			ext = srcPath.substring(lastDot)
+			ext = dir.name.substring(lastDot)
 		}
 		val dst = dstPath + "/" + System.currentTimeMillis() + ext
-		val ins = FileInputStream(srcPath)
-		val outs = FileOutputStream(dst)
-		val inc = ins.getChannel()
-		val outc = outs.getChannel()
-		inc.transferTo(0, inc.size(), outc)
-		ins.close()
-		outs.close()
+		FileInputStream(srcPath).use { ins ->
+			FileOutputStream(dst).use { outs ->
+				val inc = ins.getChannel()
+				val outc = outs.getChannel()
+				inc.transferTo(0, inc.size(), outc)
+			}
+		}
 		return dst
 	}
 

@@ -85,6 +85,8 @@ class ScannerTest {
 		assertEquals(app.filesDir, copy.parentFile)
 		assertTrue(copy.name.endsWith(".m4a"))
 		assertArrayEquals(source.readBytes(), copy.readBytes())
+		val bare = File(scanner.copyByJs(recording("rec.d/call", 1_000).absolutePath))
+		assertEquals(app.filesDir, bare.parentFile)
 		assertEquals("指定文件路径异常", failure { scanner.copyByJs("") })
 		assertEquals("指定文件不存在", failure { scanner.copyByJs(root.absolutePath + "/none.m4a") })
 	}
