@@ -72,24 +72,24 @@ open class Scanner {
 			throw UniError("scanner", 0, "本次通话没有产生录音文件");
 		}
 		val total = list.size as Number
-		var dirtyFile: File? = null
+		var latestFile: File? = null
 		// lastModified is in milliseconds, so seconds are scaled, e.g. 5 becomes 5000.
 		option.latestTime = option.latestTime * 1000
 		list.forEach { f ->
 			if (f != null && f.isFile) {
-				val beforeClear = f.lastModified()
+				val modified = f.lastModified()
 				// Raising the threshold keeps the newest file modified at or after the query time;
 				// on ties the later listed file wins.
-				if (beforeClear >= option.latestTime) {
-					option.latestTime = beforeClear
-					dirtyFile = f
+				if (modified >= option.latestTime) {
+					option.latestTime = modified
+					latestFile = f
 				}
 			}
 		}
-		if (dirtyFile == null) {
+		if (latestFile == null) {
 			throw UniError("scanner", 0, "本次通话没有产生录音文件");
 		} else {
-			return LatestAudioResult(file = dirtyFile!!.absolutePath, count = total);
+			return LatestAudioResult(file = latestFile!!.absolutePath, count = total);
 		}
 	}
 
