@@ -105,16 +105,16 @@ open class Scanner {
 		if (srcPath == "") {
 			throw UniError("scanner", 0, "指定文件路径异常");
 		}
-		val dir = File(srcPath)
-		if (!dir.exists() || !dir.isFile) {
+		val file = File(srcPath)
+		if (!file.exists() || !file.isFile) {
 			throw UniError("scanner", 0, "指定文件不存在");
 		}
 		val dstPath = this.getAppFilesDir()
 		// ext keeps the dot, e.g. "a.m4a" gives ".m4a"; with no dot the copy has no extension.
-		val lastDot = dir.name.lastIndexOf(".")
+		val lastDot = file.name.lastIndexOf(".")
 		var ext = ""
 		if (lastDot >= 0) {
-			ext = dir.name.substring(lastDot)
+			ext = file.name.substring(lastDot)
 		}
 		val dst = dstPath + "/" + System.currentTimeMillis() + ext
 		FileInputStream(srcPath).use { ins ->
@@ -135,12 +135,12 @@ open class Scanner {
 		if (path == "") {
 			return false
 		}
-		val dir = File(path)
-		if (!dir.exists()) {
+		val file = File(path)
+		if (!file.exists()) {
 			throw UniError("scanner", 0, "指定文件不存在");
 		}
 		// File.delete returns false for a non-empty directory.
-		return dir.delete()
+		return file.delete()
 	}
 
 	/**
