@@ -71,7 +71,7 @@ open class Scanner {
 		if (list == null || list.size == 0) {
 			throw UniError("scanner", 0, "本次通话没有产生录音文件");
 		}
-		val total = list.size as Number
+		val total = list.size
 		var latestFile: File? = null
 		// lastModified is in milliseconds, so seconds are scaled, e.g. 5 becomes 5000.
 		option.latestTime = option.latestTime * 1000
