@@ -94,8 +94,7 @@ open class Scanner {
 	}
 
 	private fun getAppFilesDir(): String {
-		val path = UTSAndroid.getAppContext()!!.getFilesDir().getAbsolutePath()
-		return path
+		return UTSAndroid.getAppContext()!!.getFilesDir().getAbsolutePath()
 	}
 
 	/**
@@ -192,8 +191,7 @@ open class Scanner {
 	 */
 	fun canOverlay(): Boolean {
 		try {
-			val ok = Settings.canDrawOverlays(UTSAndroid.getAppContext()!!)
-			return ok
+			return Settings.canDrawOverlays(UTSAndroid.getAppContext()!!)
 		} catch (err: Throwable) {
 			// Any failure is reported as not granted.
 			return false

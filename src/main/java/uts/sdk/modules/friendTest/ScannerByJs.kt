@@ -7,8 +7,7 @@ open class ScannerByJs : Scanner {
 	 * 获取录音文件默认存放目录
 	 */
 	fun getDevicePathByJs(): String {
-		val path = this.getDevicePath()
-		return path
+		return this.getDevicePath()
 	}
 	
 	/**
@@ -19,24 +18,21 @@ open class ScannerByJs : Scanner {
 	fun getLatestAudioByJs(option: QueryLatestJSONObject): LatestAudioResult {
 		// A fresh QueryLatest is built, so getLatestAudio's changes to the option never reach the
 		// caller's JSON object.
-		val result = this.getLatestAudio(QueryLatest(latestTime = option.latestTime, audioPath = option.audioPath))
-		return result
+		return this.getLatestAudio(QueryLatest(latestTime = option.latestTime, audioPath = option.audioPath))
 	}
 
 	/**
 	 * 复制文件，返回新的文件路径
 	 */
 	fun copyByJs(srcPath: String): String {
-		val path = this.copy(srcPath)
-		return path
+		return this.copy(srcPath)
 	}
 
 	/**
 	 * 删除文件
 	 */
 	fun unlinkByJs(path: String): Boolean {
-		val result = this.unlink(path)
-		return result
+		return this.unlink(path)
 	}
 
 	/**
@@ -57,8 +53,7 @@ open class ScannerByJs : Scanner {
 	 * 检查是否已经存在悬浮窗权限
 	 */
 	fun canOverlayByJs(): Boolean {
-		val ok = this.canOverlay()
-		return ok
+		return this.canOverlay()
 	}
 	
 	/**
